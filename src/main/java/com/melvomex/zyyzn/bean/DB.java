@@ -1,0 +1,35 @@
+package com.melvomex.zyyzn.bean;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DB extends SQLiteOpenHelper {
+	static String name = "gssSqlite";
+	/**
+	 * Raising this makes SQLiteOpenHelper call onUpgrade on existing databases; onCreate runs only
+	 * when no database file exists yet.
+	 */
+	static int version = 1;
+
+	public DB(Context context) {
+		super(context, name, null, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		String string = "ir_type_table";
+		db.execSQL(string);
+
+		String string1 = "ir_data_table";
+		db.execSQL(string1);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		String string = "drop table if exists diary";
+		db.execSQL(string);
+		onCreate(db);
+	}
+
+}
