@@ -18,10 +18,10 @@ public class DB extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String string = "ir_type_table";
+		String string = com.galmelia.zyy_home.data.IrTypeDB.getCreateTableString();
 		db.execSQL(string);
 
-		String string1 = "ir_data_table";
+		String string1 = com.galmelia.zyy_home.data.IrDataDB.getCreateTableString();
 		db.execSQL(string1);
 	}
 
