@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galmelia.zyy_home.constant.AppManager;
 
@@ -67,11 +66,7 @@ public class BaseActivity extends Activity {
 	 * res is a string resource id (Integer) or any text.
 	 */
 	public void sendMyToast(Object res) {
-		if (res instanceof Integer) {
-			Toast.makeText(this, (Integer) res, Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(this, String.valueOf(res), Toast.LENGTH_SHORT).show();
-		}
+		BaseActivityTwo.toast(this, res);
 	}
 
 	protected SensorEventListener myAccelerometerListener = new SensorEventListener() {

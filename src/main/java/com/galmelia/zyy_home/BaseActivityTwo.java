@@ -1,6 +1,7 @@
 package com.galmelia.zyy_home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -23,10 +24,14 @@ public class BaseActivityTwo extends Activity {
 	 * res is a string resource id (Integer) or any text.
 	 */
 	public void showMsg(Object res) {
+		toast(this, res);
+	}
+
+	static void toast(Context context, Object res) {
 		if (res instanceof Integer) {
-			Toast.makeText(this, (Integer) res, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, (Integer) res, Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, String.valueOf(res), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, String.valueOf(res), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

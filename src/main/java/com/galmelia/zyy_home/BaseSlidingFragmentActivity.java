@@ -1,32 +1,10 @@
 package com.galmelia.zyy_home;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.Toast;
-
-import com.galmelia.zyy_home.constant.AppManager;
-
-public class BaseSlidingFragmentActivity extends Activity {
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		AppManager.getAppManager().addActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		AppManager.getAppManager().removeActivity(this);
-	}
-
-	/**
-	 * res is a string resource id (Integer) or any text.
-	 */
+/**
+ * Base of the home screen; TApplication.sendMyToast shows its toasts through sendMyToast.
+ */
+public class BaseSlidingFragmentActivity extends BaseActivityTwo {
 	public void sendMyToast(Object res) {
-		if (res instanceof Integer) {
-			Toast.makeText(this, (Integer) res, Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(this, String.valueOf(res), Toast.LENGTH_SHORT).show();
-		}
+		showMsg(res);
 	}
 }

@@ -62,6 +62,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 		super.onResume();
 		TApplication.instance.msgHandler = mHandler;
 		TApplication.instance.updataDevice();
+		TApplication.instance.updataScence(true);
+		TApplication.instance.updataGroup(true);
 		mAdapter.notifyDataSetChanged();
 	}
 
