@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * The gateway's state comes from the file named by the system property "gateway.file" (default
  * stubs/gateway.json). Answers go out as broadcasts "com.feibi.callback" to the app's package, each
- * command is logged under the tag "Gateway".
+ * command is logged under the tag "Gateway". Device commands are taken one at a time, as over the
+ * gateway's serial link, so each answer reports the state that the command left.
  */
 public class Serial {
 	private static final String TAG = "Gateway";
@@ -306,13 +307,13 @@ public class Serial {
 	}
 
 	/** Answers type 6. */
-	public void setDeviceState(DeviceInfo device, int state) {
+	public synchronized void setDeviceState(DeviceInfo device, int state) {
 		log("setDeviceState uid=" + device.uid + " state=" + state);
 		state(find(device.uid), state);
 	}
 
 	/** Answers type 7. */
-	public void setDeviceLevel(DeviceInfo device, byte level) {
+	public synchronized void setDeviceLevel(DeviceInfo device, byte level) {
 		log("setDeviceLevel uid=" + device.uid + " level=" + (level & 0xFF));
 		DeviceInfo d = find(device.uid);
 		d.level = level;
@@ -320,7 +321,7 @@ public class Serial {
 	}
 
 	/** Answers type 8 and then 9. */
-	public void setDeviceHueSat(DeviceInfo device, byte hue, byte sat) {
+	public synchronized void setDeviceHueSat(DeviceInfo device, byte hue, byte sat) {
 		log("setDeviceHueSat uid=" + device.uid + " hue=" + (hue & 0xFF) + " sat=" + (sat & 0xFF));
 		DeviceInfo d = find(device.uid);
 		d.hue = hue;
@@ -330,30 +331,30 @@ public class Serial {
 	}
 
 	/** Stored only; no answer. */
-	public void SetColorTemperature(DeviceInfo device, int temp) {
+	public synchronized void SetColorTemperature(DeviceInfo device, int temp) {
 		log("SetColorTemperature uid=" + device.uid + " temp=" + temp);
 		find(device.uid).colorTemp = temp;
 	}
 
-	public void getDeviceState(DeviceInfo device) {
+	public synchronized void getDeviceState(DeviceInfo device) {
 		log("getDeviceState uid=" + device.uid);
 		DeviceInfo d = find(device.uid);
 		report(6, d, "state", d.state);
 	}
 
-	public void getDeviceLevel(DeviceInfo device) {
+	public synchronized void getDeviceLevel(DeviceInfo device) {
 		log("getDeviceLevel uid=" + device.uid);
 		DeviceInfo d = find(device.uid);
 		report(7, d, "level", d.level & 0xFF);
 	}
 
-	public void getDeviceHue(DeviceInfo device) {
+	public synchronized void getDeviceHue(DeviceInfo device) {
 		log("getDeviceHue uid=" + device.uid);
 		DeviceInfo d = find(device.uid);
 		report(8, d, "hue", d.hue & 0xFF);
 	}
 
-	public void getDeviceSat(DeviceInfo device) {
+	public synchronized void getDeviceSat(DeviceInfo device) {
 		log("getDeviceSat uid=" + device.uid);
 		DeviceInfo d = find(device.uid);
 		report(9, d, "sat", d.sat & 0xFF);
@@ -378,14 +379,14 @@ public class Serial {
 	}
 
 	/** Answers the lock's state as type 6. */
-	public void GetDoorLockState(DeviceInfo device, byte b) {
+	public synchronized void GetDoorLockState(DeviceInfo device, byte b) {
 		log("GetDoorLockState uid=" + device.uid);
 		DeviceInfo d = find(device.uid);
 		report(6, d, "state", d.state);
 	}
 
 	/** Opens (1) only with the lock's password, closes (0) always; answers type 6 either way. */
-	public void setGatedoorState(DeviceInfo device, int state, byte[] psw) {
+	public synchronized void setGatedoorState(DeviceInfo device, int state, byte[] psw) {
 		String p = new String(psw);
 		log("setGatedoorState uid=" + device.uid + " state=" + state + " psw=" + p);
 		DeviceInfo d = find(device.uid);
@@ -397,7 +398,7 @@ public class Serial {
 	}
 
 	/** Sets each member to its scene state, each answered as type 6. */
-	public void setSence(short id) {
+	public synchronized void setSence(short id) {
 		log("setSence id=" + id);
 		for (SenceInfo s : sences) {
 			if (s.id == id) {

@@ -452,7 +452,7 @@ public class VoiceControlActivity extends BaseActivity {
 						
 						Log.d("path", "[VoiceControl]type  ===" + spname);
 						
-						spgroup = 0;
+						boolean typed = false;
 						while(true) {
 							tba = false;
 							int sn = 0;
@@ -464,7 +464,7 @@ public class VoiceControlActivity extends BaseActivity {
 									
 									if (spname.startsWith(AND)) spname = spname.substring(AND.length());
 									tba = true;
-									spgroup = 1;
+									typed = true;
 									break;
 								}
 								
@@ -472,7 +472,7 @@ public class VoiceControlActivity extends BaseActivity {
 							} 
 							
 							if (tba == false) {
-								if (spgroup == 1) {
+								if (typed) {
 									removeState();
 									initDeviceState(1);
 								}
