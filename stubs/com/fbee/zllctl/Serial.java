@@ -39,7 +39,7 @@ public class Serial {
 	private List<SenceInfo> sences = new ArrayList<SenceInfo>();
 	private List<IRDataInfo> irdata = new ArrayList<IRDataInfo>();
 	private JSONArray timers, tasks;
-	// defence zones, numbered from 1 in order of creation
+	// defence zones, numbered from 1 in order of creation; a deleted zone's name is null
 	private List<String> zoneNames = new ArrayList<String>();
 	private List<Byte> zoneDefense = new ArrayList<Byte>();
 
@@ -436,16 +436,39 @@ public class Serial {
 				.putExtra("isdefense", zoneDefense.get(zone - 1).byteValue()).putExtra("ret", (byte) 0));
 	}
 
+	private boolean has(int zone) {
+		return zone > 0 && zone <= zoneNames.size() && zoneNames.get(zone - 1) != null;
+	}
+
 	public void getZONEInfos() {
 		log("getZONEInfos");
 		for (int i = 1; i <= zoneNames.size(); i++) {
-			zone(i);
+			if (has(i)) {
+				zone(i);
+			}
 		}
 	}
 
 	public void getZONEDetails(byte zone) {
 		log("getZONEDetails zone=" + zone);
-		if (zone <= zoneNames.size()) {
+		if (has(zone)) {
+			zone(zone);
+		}
+	}
+
+	/** Removes a zone; the others keep their numbers. */
+	public void deleteZONE(byte zone) {
+		log("deleteZONE zone=" + zone);
+		if (has(zone)) {
+			zoneNames.set(zone - 1, null);
+		}
+	}
+
+	/** Switches a zone's defence on or off and answers it as type 18. */
+	public void switchZONEDefense(byte zone) {
+		log("switchZONEDefense zone=" + zone);
+		if (has(zone)) {
+			zoneDefense.set(zone - 1, (byte) (zoneDefense.get(zone - 1) == 0 ? 1 : 0));
 			zone(zone);
 		}
 	}

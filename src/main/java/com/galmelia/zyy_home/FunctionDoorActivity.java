@@ -122,7 +122,12 @@ public class FunctionDoorActivity extends BaseActivity implements View.OnClickLi
 		TApplication.instance.msgHandler = mHandler;
 		
 		devState = device.getDeviceState();
-		
+		showLockState();
+	}
+	
+	/** Shows devState in door_txt_lock_state: 0 关, otherwise 开. */
+	private void showLockState() {
+		door_txt_lock_state.setText(getResources().getStringArray(R.array.door_lock_state)[devState == 0 ? 0 : 1]);
 	}
 	
 	@Override
@@ -158,10 +163,10 @@ public class FunctionDoorActivity extends BaseActivity implements View.OnClickLi
 			
 			case 2006:
 				if (msg.arg2 == device.getUId()) {
-					// Only the cached state is updated here; no view changes.
 					if(devState != device.getDeviceState()){
 						devState = device.getDeviceState();
 					}
+					showLockState();
 				}
 				break;
 			default:

@@ -107,7 +107,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 
 	/**
 	 * Loads the IR device's stored remotes from the "irdata" file and opens its TV-code row (kind
-	 * 2) as a TV or set-top box remote.
+	 * 2) as a TV or set-top box remote; a device without one first gets a TV brand.
 	 */
 	@SuppressWarnings("unchecked")
 	private void openRemote(final DeviceInfo device) {
@@ -131,7 +131,17 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 				return;
 			}
 		}
-		sendMyToast(R.string.main_toast_ir_empty);
+		// No stored TV remote: the chosen brand is stored for this device, then the remote opens.
+		new AlertDialog.Builder(this).setItems(R.array.tv_brand, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				String brand = getResources().getStringArray(R.array.tv_brand)[which];
+				IrTypeDB db = new IrTypeDB(DataManager.getDatabase(MainActivity.this));
+				db.insertIRTYPE(db.getIrTypeMax() + 1, brand, device.getUId(), which + ":" + brand + ",0", "0", 2);
+				db.saveIRData(MainActivity.this);
+				openRemote(device);
+			}
+		}).show();
 	}
 
 	@Override

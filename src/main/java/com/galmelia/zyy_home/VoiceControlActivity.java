@@ -710,7 +710,7 @@ public class VoiceControlActivity extends BaseActivity {
 					break;
 					
 				case VOICE_MSG_ERROR:
-					txtTuling.setText(tlText);
+					txtTuling.setText(msg.obj != null ? (String) msg.obj : tlText);
 					txtTalk.setText("");
 					txtTalk.setVisibility(View.GONE);
 					break;

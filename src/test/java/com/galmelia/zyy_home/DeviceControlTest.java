@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.galmelia.zyy_home.widget.NumberCircleProgressBar;
 
@@ -80,10 +81,15 @@ public class DeviceControlTest extends GatewayTestBase {
 		assertEquals(2, gatewayLog().stream().filter(x -> x.equals("permitJoin")).count());
 	}
 
-	// Job 8: light screen: on/off, dimming reply, hue/sat sliders, colour wheel, temperature.
+	// Job 8: light screen: ring and wheel only for the lights that have them; on/off, dimming reply,
+	// hue/sat sliders, colour wheel, temperature.
 	@Test
 	public void lightControl() {
-		ActivityController<FunctionColorActivity> c = open(FunctionColorActivity.class, 2);
+		ActivityController<FunctionColorActivity> c = open(FunctionColorActivity.class, 1);
+		assertEquals(View.GONE, c.get().findViewById(R.id.numbercircleprogress_bar).getVisibility());
+		assertEquals(View.GONE, c.get().findViewById(R.id.color_picker_view).getVisibility());
+		c.pause().stop().destroy();
+		c = open(FunctionColorActivity.class, 2);
 		FunctionColorActivity a = c.get();
 		assertEquals("彩灯", a.mActionBarTitle.getText().toString());
 		CheckBox on = (CheckBox) a.findViewById(R.id.fun_color_state);
@@ -103,6 +109,7 @@ public class DeviceControlTest extends GatewayTestBase {
 		seek(a.findViewById(R.id.hue_seekbar), 30);
 		assertEquals("setDeviceHueSat uid=2 hue=30 sat=40", last(1).get(0));
 		View wheel = a.findViewById(R.id.color_picker_view);
+		assertEquals(View.VISIBLE, wheel.getVisibility());
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, 0, 0));
 		assertEquals(Arrays.asList("setDeviceHueSat uid=2 hue=190 sat=254", "setDeviceLevel uid=2 level=254"), last(2));
 		c.pause().stop().destroy();
@@ -110,20 +117,24 @@ public class DeviceControlTest extends GatewayTestBase {
 		c = open(FunctionColorActivity.class, 3);
 		a = c.get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.temperature_layout).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.numbercircleprogress_bar).getVisibility());
 		seek(a.findViewById(R.id.temperature_seekbar), 128);
 		assertEquals("SetColorTemperature uid=3 temp=4607", last(1).get(0));
 		c.pause().stop().destroy();
 	}
 
-	// Job 9: door lock: open with the typed password, empty password refused, close, queries.
+	// Job 9: door lock: open with the typed password, empty password refused, close, queries; the
+	// screen shows the lock's state.
 	@Test
 	public void doorLock() {
 		ActivityController<FunctionDoorActivity> c = open(FunctionDoorActivity.class, 4);
 		FunctionDoorActivity a = c.get();
+		TextView state = (TextView) a.findViewById(R.id.door_txt_lock_state);
+		assertEquals("关", state.getText().toString());
 		EditText psw = (EditText) a.findViewById(R.id.edit_door_lock_control);
 		psw.setText("1234");
 		click(a, R.id.door_btn_lock_open);
-		idleUntil(() -> app().getDevice(4).getDeviceState() == 1, 2000);
+		idleUntil(() -> "开".equals(state.getText().toString()), 2000);
 		assertEquals("setGatedoorState uid=4 state=1 psw=1234", last(1).get(0));
 		assertEquals(1, app().getDevice(4).getDeviceState());
 		int n = gatewayLog().size();
@@ -132,7 +143,8 @@ public class DeviceControlTest extends GatewayTestBase {
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertEquals(n, gatewayLog().size());
 		click(a, R.id.door_btn_lock_close);
-		idleUntil(() -> app().getDevice(4).getDeviceState() == 0, 2000);
+		idleUntil(() -> "关".equals(state.getText().toString()), 2000);
+		assertEquals(0, app().getDevice(4).getDeviceState());
 		click(a, R.id.door_btn_lock_state);
 		click(a, R.id.door_btn_control_state);
 		click(a, R.id.door_test1);

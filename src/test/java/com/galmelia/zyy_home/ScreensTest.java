@@ -28,27 +28,35 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class ScreensTest extends GatewayTestBase {
-	// Job 15: zone screen: add (empty field refused), list all, list one, refresh bind info.
+	private static void click(android.app.Activity a, int... ids) {
+		for (int id : ids) a.findViewById(id).performClick();
+	}
+
+	// Job 15: zone screen: add, delete, enable/disable (empty field refused), list all, list one,
+	// refresh bind info; the zone replies logged.
 	@Test
 	public void zones() {
 		ActivityController<SectorAddActivity> c = Robolectric.buildActivity(SectorAddActivity.class).setup();
 		SectorAddActivity a = c.get();
-		a.findViewById(R.id.btn_test1).performClick();
+		click(a, R.id.btn_test1, R.id.btn_test2, R.id.btn_test5);
 		assertEquals("名称或防区为空", ShadowToast.getTextOfLatestToast());
-		assertFalse(gatewayGot("createZONE"));
 		((TextView) a.findViewById(R.id.edit_zone)).setText("1");
 		((TextView) a.findViewById(R.id.edit_name)).setText("门口");
-		a.findViewById(R.id.btn_test1).performClick();
-		assertTrue(gatewayGot("createZONE name=1 isdefense=1 tasks=test1"));
-		idleUntil(() -> !ShadowLog.getLogsForTag("createZONE_CallBack").isEmpty(), 2000);
-		assertEquals("1,1,1,0", ShadowLog.getLogsForTag("createZONE_CallBack").get(0).msg);
-		a.findViewById(R.id.btn_test3).performClick();
-		a.findViewById(R.id.btn_test4).performClick();
-		a.findViewById(R.id.btn_test6).performClick();
-		assertEquals(Arrays.asList("getZONEInfos", "getZONEDetails zone=1", "getBindInfo"),
-				gatewayLog().subList(1, 4));
+		click(a, R.id.btn_test1, R.id.btn_test1, R.id.btn_test2);
+		((TextView) a.findViewById(R.id.edit_zone)).setText("2");
+		click(a, R.id.btn_test5, R.id.btn_test5, R.id.btn_test3);
+		((TextView) a.findViewById(R.id.edit_zone)).setText("1");
+		click(a, R.id.btn_test4, R.id.btn_test6);
+		assertEquals(Arrays.asList("createZONE name=1 isdefense=1 tasks=test1", "createZONE name=1 isdefense=1 tasks=test1",
+				"deleteZONE zone=1", "switchZONEDefense zone=2", "switchZONEDefense zone=2", "getZONEInfos",
+				"getZONEDetails zone=1", "getBindInfo"), gatewayLog());
+		idleUntil(() -> false, 200);
+		List<String> replies = new ArrayList<String>();
+		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("createZONE_CallBack")) replies.add(i.msg);
+		assertEquals(Arrays.asList("1,1,1,0", "1,2,1,0", "1,2,0,0", "1,2,1,0", "1,2,1,0"), replies);
 		c.pause().stop().destroy();
 	}
 

@@ -3,10 +3,12 @@ package com.galmelia.zyy_home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -141,6 +143,11 @@ public class VoiceControlTest extends GatewayTestBase {
 		idleUntil(() -> a.txtTalk.getVisibility() == View.GONE, 5000);
 		assertEquals(View.GONE, a.txtTalk.getVisibility());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		String off = a.getString(R.string.network_check);
+		a.getTulingData("新闻");
+		idleUntil(() -> off.equals(a.txtTuling.getText().toString()), 5000);
+		assertEquals(off, a.txtTuling.getText().toString());
 	}
 
 	// Shaking a BaseActivity screen opens voice control; a gentle reading does not.

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import com.galmelia.zyy_home.GatewayTestBase;
 import com.galmelia.zyy_home.MainActivity;
 import com.galmelia.zyy_home.R;
-import com.galmelia.zyy_home.data.DataManager;
-import com.galmelia.zyy_home.data.IrTypeDB;
 import com.melvomex.zyyzn.activity.IrTvAvtivity;
 import com.melvomex.zyyzn.activity.TopBoxActivity;
 import com.melvomex.zyyzn.engine.Test;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -40,7 +37,7 @@ public class RemoteTest extends GatewayTestBase {
 		return gatewayLog().toString();
 	}
 
-	// Jobs 13/14: home screen → IR device → TV or set-top box remote → key bytes to Serial.Transmit.
+	// Jobs 13/14: home screen → IR device (first a TV brand, stored) → TV or set-top box remote → Serial.Transmit.
 	@org.junit.Test
 	public void homeScreenOpensTvAndSetTopBoxRemotes() {
 		assertEquals(200, link(1, null, null));
@@ -48,13 +45,11 @@ public class RemoteTest extends GatewayTestBase {
 		MainActivity main = c.get();
 		int pos = app().deviceName.indexOf("红外转发器");
 		((ListView) main.findViewById(R.id.main_list)).performItemClick(null, pos, pos);
-		assertEquals(main.getString(R.string.main_toast_ir_empty), ShadowToast.getTextOfLatestToast());
-		IrTypeDB db = new IrTypeDB(DataManager.getDatabase(main));
-		db.insertIRTYPE(1, "客厅电视", 6, "3:海信,K1", "K1", 2);
-		db.saveIRData(main);
-		assertEquals("[Transmit uid=6 bytes=[84, 3, 32, 11, 124]]", power(main, pos, 0, IrTvAvtivity.class));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);
+		assertEquals("电视", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+		assertEquals("[Transmit uid=6 bytes=[84, 8, 32, 11, 48]]", power(main, pos, 0, IrTvAvtivity.class));
 		assertEquals(6, app().curDeviceInfo.getUId());
-		assertEquals("[Transmit uid=6 bytes=[83, 3, 64, 1, 124]]", power(main, pos, 1, TopBoxActivity.class));
+		assertEquals("[Transmit uid=6 bytes=[83, 8, 64, 1, 48]]", power(main, pos, 1, TopBoxActivity.class));
 		c.pause().stop().destroy();
 	}
 

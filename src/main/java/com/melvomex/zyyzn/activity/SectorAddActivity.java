@@ -82,6 +82,21 @@ public class SectorAddActivity extends BaseActivity implements View.OnClickListe
 
 	
 	private void setIsAble() {
+		if(hasZone()){
+			TApplication.instance.serial.switchZONEDefense(Byte.parseByte(zoneName));
+		}
+	}
+
+	/**
+	 * Reads the zone number typed in edit_zone; an empty field gets the toast.
+	 */
+	private boolean hasZone() {
+		zoneName = zoneEdit.getText().toString();
+		if(zoneName.equals("")){
+			sendMyToast("名称或防区为空");
+			return false;
+		}
+		return true;
 	}
 
 	
@@ -121,6 +136,9 @@ public class SectorAddActivity extends BaseActivity implements View.OnClickListe
 		
 	}
 	private void del() {
+		if(hasZone()){
+			TApplication.instance.serial.deleteZONE(Byte.parseByte(zoneName));
+		}
 	}
 	private void select() {
 		TApplication.instance.serial.getZONEInfos();
