@@ -153,10 +153,6 @@ public class DeviceControlTest extends GatewayTestBase {
 		c.pause().stop().destroy();
 	}
 
-	private static void click(android.app.Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static int bg(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}

@@ -75,6 +75,11 @@ public abstract class GatewayTestBase {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Clicks the screen's views with these ids, in order. */
+	protected static void click(android.app.Activity a, int... ids) {
+		for (int id : ids) a.findViewById(id).performClick();
+	}
+
 	/** What the gateway stand-in was told, in order. */
 	protected static List<String> gatewayLog() {
 		List<String> log = new ArrayList<String>();

@@ -31,10 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ScreensTest extends GatewayTestBase {
-	private static void click(android.app.Activity a, int... ids) {
-		for (int id : ids) a.findViewById(id).performClick();
-	}
-
 	// Job 15: zone screen: add, delete, enable/disable (empty field refused), list all, list one,
 	// refresh bind info; the zone replies logged.
 	@Test
