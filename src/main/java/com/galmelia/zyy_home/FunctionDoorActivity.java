@@ -92,7 +92,7 @@ public class FunctionDoorActivity extends BaseActivity implements View.OnClickLi
 		case R.id.door_btn_lock_open:
 			//开门
 			psw = edit_door_lock_control.getText().toString();
-			// An empty password shows a toast and sends nothing.
+			// An empty password shows a toast and sends nothing; closing does the same.
 			if(psw.length() > 0){
 				TApplication.instance.serial.setGatedoorState(device, 1,psw.getBytes());
 			}else {
@@ -101,7 +101,12 @@ public class FunctionDoorActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.door_btn_lock_close:
 			//关门
-			TApplication.instance.serial.setGatedoorState(device, 0,psw.getBytes());
+			psw = edit_door_lock_control.getText().toString();
+			if(psw.length() > 0){
+				TApplication.instance.serial.setGatedoorState(device, 0,psw.getBytes());
+			}else {
+				sendMyToast(R.string.login_psw_validate);
+			}
 			break;
 		case R.id.door_test1:
 			//测试读取时间

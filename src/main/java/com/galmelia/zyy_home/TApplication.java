@@ -47,6 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TApplication extends TBaseApplication {
 	private static final String TAG = "[App]";
@@ -56,20 +57,21 @@ public class TApplication extends TBaseApplication {
 	public Serial serial;
 	/**
 	 * Private caches filled from gateway replies. The public lists below are rebuilt from them by
-	 * the updata* methods for display.
+	 * the updata* methods for display. Those that LinkServer's thread clears are copy-on-write, so
+	 * the main thread can read and fill them meanwhile.
 	 */
-	private List<SenceInfo> _scencelist = new ArrayList<SenceInfo>();
-	private List<GroupInfo> _grouplist = new ArrayList<GroupInfo>();
-	private List<DeviceInfo> _devicelist = new ArrayList<DeviceInfo>();
-	private List<TimerInfo> _timerlist = new ArrayList<TimerInfo>();
-	private List<TaskInfo> _tasklist = new ArrayList<TaskInfo>();
+	private List<SenceInfo> _scencelist = new CopyOnWriteArrayList<SenceInfo>();
+	private List<GroupInfo> _grouplist = new CopyOnWriteArrayList<GroupInfo>();
+	private List<DeviceInfo> _devicelist = new CopyOnWriteArrayList<DeviceInfo>();
+	private List<TimerInfo> _timerlist = new CopyOnWriteArrayList<TimerInfo>();
+	private List<TaskInfo> _tasklist = new CopyOnWriteArrayList<TaskInfo>();
 	private List<IRDataInfo> _irlist = new ArrayList<IRDataInfo>();
-	public List<SenceInfo> scencelist = new ArrayList<SenceInfo>();
-	public List<GroupInfo> grouplist = new ArrayList<GroupInfo>();
+	public List<SenceInfo> scencelist = new CopyOnWriteArrayList<SenceInfo>();
+	public List<GroupInfo> grouplist = new CopyOnWriteArrayList<GroupInfo>();
 	public List<DeviceInfo> devicelist = new ArrayList<DeviceInfo>();
 	public List<TimerInfo> timerlist = new ArrayList<TimerInfo>();
-	public List<TimerInfo> timertimerlist = new ArrayList<TimerInfo>();
-	public List<TimerInfo> tasktimerlist = new ArrayList<TimerInfo>();
+	public List<TimerInfo> timertimerlist = new CopyOnWriteArrayList<TimerInfo>();
+	public List<TimerInfo> tasktimerlist = new CopyOnWriteArrayList<TimerInfo>();
 	public List<IRDataInfo> irdatalist = new ArrayList<IRDataInfo>();
 	public List<Map<String, Object>> irtypelist = new ArrayList<Map<String, Object>>();
 
@@ -832,7 +834,7 @@ public class TApplication extends TBaseApplication {
 			_grouplist.add(groupInfo);
 			sendMsgHandler(2003, 0);
 			if (groupInfo.checkUpdata()) {
-				serial.getGroupMember(groupId, null);
+				serial.getGroupMember(id, null);
 			}
 		}
 

@@ -71,6 +71,8 @@ public class VoiceControlActivity extends BaseActivity {
 	private SelectVoicePopupWindow menuWindow;
 	
 	public String tlText = "";
+	/** The sentence the recogniser delivers in parts, until isLast. */
+	private StringBuilder iatText = new StringBuilder();
 	public String tlUrl = "";
 	public String detailUrl = "";
 	
@@ -165,6 +167,7 @@ public class VoiceControlActivity extends BaseActivity {
 		txtCommand.setText("");
 		txtCommand.setVisibility(View.GONE);
 		mTts.stopSpeaking();
+		iatText.setLength(0);
 	    mIat.startListening(recognizerListener);
 	    sendMyToast(R.string.voice_toast_start);
 	}
@@ -230,9 +233,9 @@ public class VoiceControlActivity extends BaseActivity {
 			VoiceControlActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					if (result != null) {	
-						String iattext = JsonParser.parseIatResult(result.getResultString());
+						iatText.append(JsonParser.parseIatResult(result.getResultString()));
 						
-						handler.obtainMessage(20, StringUtil.format(iattext)).sendToTarget();
+						if (isLast) handler.obtainMessage(20, StringUtil.format(iatText.toString())).sendToTarget();
 			    	} else {
 			    		sendMyToast(R.string.voice_toast_distinguish_empty);
 			   		}
@@ -753,6 +756,7 @@ public class VoiceControlActivity extends BaseActivity {
 							tlText = object.getString("text").replaceAll("\\<br\\>","");
 
 						switch (code) {
+							default:
 							case -1:
 								m.what = VOICE_MSG_ERROR;
 								break;
@@ -807,6 +811,7 @@ public class VoiceControlActivity extends BaseActivity {
 						m.what = VOICE_MSG_ERROR;
 					} catch (JSONException e) {
 						m.what = VOICE_MSG_ERROR;
+						m.obj = getString(R.string.network_check);
 						e.printStackTrace();
 					}
 				}else {

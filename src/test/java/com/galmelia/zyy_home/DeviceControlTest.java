@@ -123,7 +123,7 @@ public class DeviceControlTest extends GatewayTestBase {
 		c.pause().stop().destroy();
 	}
 
-	// Job 9: door lock: open with the typed password, empty password refused, close, queries; the
+	// Job 9: door lock: open and close with the typed password, an empty one refused, queries; the
 	// screen shows the lock's state.
 	@Test
 	public void doorLock() {
@@ -139,16 +139,18 @@ public class DeviceControlTest extends GatewayTestBase {
 		assertEquals(1, app().getDevice(4).getDeviceState());
 		int n = gatewayLog().size();
 		psw.setText("");
-		click(a, R.id.door_btn_lock_open);
+		click(a, R.id.door_btn_lock_open, R.id.door_btn_lock_close);
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertEquals(n, gatewayLog().size());
+		psw.setText("4321");
 		click(a, R.id.door_btn_lock_close);
 		idleUntil(() -> "关".equals(state.getText().toString()), 2000);
 		assertEquals(0, app().getDevice(4).getDeviceState());
 		click(a, R.id.door_btn_lock_state);
 		click(a, R.id.door_btn_control_state);
 		click(a, R.id.door_test1);
-		assertEquals(Arrays.asList("setGatedoorState uid=4 state=0 psw=", "GetDoorLockState uid=4",
+		assertEquals(Arrays.asList("setGatedoorState uid=4 state=0 psw=4321", "GetDoorLockState uid=4",
 				"GetControlableState uid=4", "GetDoorLockTime uid=4"), last(4));
 		c.pause().stop().destroy();
 	}

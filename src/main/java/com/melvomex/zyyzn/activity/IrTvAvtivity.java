@@ -213,11 +213,11 @@ public class IrTvAvtivity extends BaseActivity implements View.OnClickListener {
 	private void word() {
 		byte[] key = null;
 		try {
-			// If search throws, the exception is only printed and key stays null. The log then
-			// shows "null" and Transmit still receives null.
+			// If search throws, the exception is printed and nothing is sent.
 			key = ParseTV.search(index, cmd, mKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		String keyStr = Arrays.toString(key);
 		Log.i("gss", " suc:" + keyStr);

@@ -203,11 +203,12 @@ public class TopBoxActivity extends BaseActivity implements View.OnClickListener
 	private void word() {
 		byte[] key = null;
 		try {
-			// If search throws, only the trace is printed and Transmit is still called with key
-			// null. Unlike the TV screen, the bytes are not logged.
+			// If search throws, the trace is printed and nothing is sent. Unlike the TV screen,
+			// the bytes are not logged.
 			key = ParseSTB.search(index, cmd, mKey);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		TApplication.instance.serial.Transmit(TApplication.instance.curDeviceInfo, key);
 	}
