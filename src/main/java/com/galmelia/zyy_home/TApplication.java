@@ -1245,7 +1245,7 @@ public class TApplication extends TBaseApplication {
 		Notification notify = new Notification.Builder(this).setAutoCancel(true)
 				.setTicker(context.getString(R.string.sensor_toast_alarm)).setSmallIcon(R.drawable.logozy)
 				.setContentTitle(context.getString(R.string.sensor_toast_alarm)).setContentText(msg)
-				.setSound( Uri.parse("android.resource://com.galmelia.zyy_home/2131099650"))
+				.setSound( Uri.parse("android.resource://com.galmelia.zyy_home/" + R.raw.alarm))
 				.setWhen(System.currentTimeMillis()).setContentIntent(pi).getNotification();
 
 		nm.notify(AppConstant.NOTIFICATION_ID, notify);
