@@ -613,8 +613,7 @@ public class TApplication extends TBaseApplication {
 				return device;
 			}
 		}
-		DeviceInfo info = new DeviceInfo();
-		return info;
+		return new DeviceInfo();
 	}
 
 	public DeviceInfo getDevice(String uname) {
@@ -623,8 +622,7 @@ public class TApplication extends TBaseApplication {
 				return device;
 			}
 		}
-		DeviceInfo info = new DeviceInfo();
-		return info;
+		return new DeviceInfo();
 	}
 
 	public List<DeviceInfo> getDeviceList(short DeviceId) {
@@ -763,9 +761,6 @@ public class TApplication extends TBaseApplication {
 		DeviceInfo deviceInfo = (DeviceInfo) intent.getSerializableExtra("dinfo");
 		DeviceInfo localDevice = getDeviceInfo(deviceInfo.getUId());
 		if (localDevice != null) {
-			if (localDevice.getDeviceId() != 0x0161) {
-				byte hasSensor = deviceInfo.hasSensor;
-			}
 			_devicelist.remove(localDevice);
 			_devicelist.add(deviceInfo);
 		} else {
@@ -858,8 +853,7 @@ public class TApplication extends TBaseApplication {
 					intent.getByteArrayExtra("data2"), intent.getByteArrayExtra("data3"),
 					intent.getByteArrayExtra("data4"),intent.getByteArrayExtra("irId"),
 					intent.getByteArrayExtra("delaytime"));
-			if (true)
-				Log.i("gss", "irid:"+Arrays.toString(info.getIRArray())+",");
+			Log.i("gss", "irid:"+Arrays.toString(info.getIRArray())+",");
 			if (id == scenceId) {
 				if (msgHandler != null) {
 					msgHandler.sendMessage(msgHandler.obtainMessage(2004,
@@ -874,8 +868,7 @@ public class TApplication extends TBaseApplication {
 	 * the uid. The same pattern applies to level (2011), hue (2024) and sat (2025).
 	 */
 	public void doReceiverDeviceState(Intent intent) {
-		List<DeviceInfo> devices = _devicelist;
-		for (DeviceInfo info : devices) {
+		for (DeviceInfo info : _devicelist) {
 			if (info.getUId() == intent.getIntExtra("uid", 0)) {
 				info.setDeviceState((byte) intent.getIntExtra("state", 0));
 			}
@@ -887,8 +880,7 @@ public class TApplication extends TBaseApplication {
 	}
 
 	public void doReceiverDeviceLevel(Intent intent) {
-		List<DeviceInfo> devices = _devicelist;
-		for (DeviceInfo info : devices) {
+		for (DeviceInfo info : _devicelist) {
 			if (info.getUId() == intent.getIntExtra("uid", 0)) {
 				info.setDeviceLeveL((byte) intent.getIntExtra("level", 0));
 			}
@@ -900,8 +892,7 @@ public class TApplication extends TBaseApplication {
 	}
 
 	public void doReceiverDeviceHue(Intent intent) {
-		List<DeviceInfo> devices = _devicelist;
-		for (DeviceInfo info : devices) {
+		for (DeviceInfo info : _devicelist) {
 			if (info.getUId() == intent.getIntExtra("uid", 0)) {
 				info.setDeviceHue((byte) intent.getIntExtra("hue", 0));
 			}
@@ -913,8 +904,7 @@ public class TApplication extends TBaseApplication {
 	}
 
 	public void doReceiverDeviceSat(Intent intent) {
-		List<DeviceInfo> devices = _devicelist;
-		for (DeviceInfo info : devices) {
+		for (DeviceInfo info : _devicelist) {
 			if (info.getUId() == intent.getIntExtra("uid", 0)) {
 				info.setDeviceSat((byte) intent.getIntExtra("sat", 0));
 			}
@@ -1077,8 +1067,7 @@ public class TApplication extends TBaseApplication {
 				device.setClusterId(clusterId & 0xFFFF);
 				device.setAttribID(attribID & 0xFFFF);
 				deviceInfo = device;
-				if (true)
-					Log.i("gss2", "doReceiverSensorData:" + data + "," + attribID + "," + clusterId);
+				Log.i("gss2", "doReceiverSensorData:" + data + "," + attribID + "," + clusterId);
 				break;
 			}
 		}
@@ -1136,8 +1125,7 @@ public class TApplication extends TBaseApplication {
 			int zoneType = (device.getZoneType() & 0xFFFF);
 			// Bit 3 (0x0008) of the sensor data is read here.
 			boolean isBattery = ((data & 0x0008) > 0) ? true : false;
-			if (true)
-				Log.i("gss", "getSensordata:" + data + "," + isBattery);
+			Log.i("gss", "getSensordata:" + data + "," + isBattery);
 			// zone types that raise an alarm
 			switch (zoneType & 0xFFFF) {
 			case 0x000D:
@@ -1150,21 +1138,16 @@ public class TApplication extends TBaseApplication {
 			case 0x0115:
 			case 0x0225:
 			case 0x8001:
-				boolean isAlarm = true;
-				if (isAlarm || isBattery) {
-					if (true) {
-						Log.i("gss", "suc:isAlarm");
-						final Context context = AppManager.getAppManager().currentActivity();
-						final boolean b = getDiffTime("alarm_" + device.getUId(), 800);
-						if (b != true) {
-							// Uses a dialog over the current activity in the foreground and a
-							// notification otherwise.
-							if (isRunningForeground(context)) {
-								sendDialog(context, device.getDeviceName() + getString(R.string.sensor_toast_alarm));
-							} else {
-								sendNotice(context, device.getDeviceName() + getString(R.string.sensor_toast_alarm));
-							}
-						}
+				Log.i("gss", "suc:isAlarm");
+				final Context context = AppManager.getAppManager().currentActivity();
+				final boolean b = getDiffTime("alarm_" + device.getUId(), 800);
+				if (b != true) {
+					// Uses a dialog over the current activity in the foreground and a
+					// notification otherwise.
+					if (isRunningForeground(context)) {
+						sendDialog(context, device.getDeviceName() + getString(R.string.sensor_toast_alarm));
+					} else {
+						sendNotice(context, device.getDeviceName() + getString(R.string.sensor_toast_alarm));
 					}
 				}
 				break;

@@ -621,7 +621,7 @@ public class VoiceControlActivity extends BaseActivity {
 	//设备状态
 	public void setTypeState(short type) {
 		
-		Log.d("path", "[VoiceControl]setType  ===" + (int)type);
+		Log.d("path", "[VoiceControl]setType  ===" + type);
 		
 		for (DeviceInfo dev : TApplication.instance.devicelist) {
 			if (dev.yuState == 0) {

@@ -84,33 +84,23 @@ public class IrTypeDB {
 	 */
 	public void insertIRTYPE(int irdataID, String irdataName, int irDeviceId, String theTypeIndex, String theAirIndex,
 							 int irAir) {
-		Cursor c = null;
 		try {
 			ContentValues initialValues = new ContentValues();
 			initToDB(irdataID, irdataName, irDeviceId, theTypeIndex, theAirIndex, irAir, initialValues);
 
 		} catch (Exception e) {
 
-		} finally {
-			if (c != null) {
-				c.close();
-			}
 		}
 	}
 
 	public void updataIRTYPE(int irdataID, String irdataName, int irDeviceId, String theTypeIndex, String theAirIndex,
 			int irAir) {
 
-		Cursor c = null;
 		try {
 			ContentValues initialValues = new ContentValues();
 			updataToDB(irdataID, irdataName, irDeviceId, theTypeIndex, theAirIndex, irAir, initialValues);
 		} catch (Exception e) {
 
-		} finally {
-			if (c != null) {
-				c.close();
-			}
 		}
 	}
 
@@ -289,7 +279,6 @@ public class IrTypeDB {
 		try {
 			JSONArray jsonArray = new JSONArray();
 			TestStringAndInt air = new TestStringAndInt(context, 1);
-			new TestStringAndInt(context, 2);
 
 			List m = getIrTypeList();
 			for (Object o : m) {

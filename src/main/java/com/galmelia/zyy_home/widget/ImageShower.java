@@ -46,9 +46,7 @@ public class ImageShower extends BaseActivity {
 			public void onItemChange(int currentPosition) {
 				// The counter is 1-based over the total. For example, page index 2 of 5 images
 				// reads "3/5".
-				adtext.setText(new StringBuilder(String
-						.valueOf(currentPosition + 1)).append("/")
-						.append(items.size()).toString());
+				adtext.setText((currentPosition + 1) + "/" + items.size());
 			}
 		});
 
@@ -60,8 +58,7 @@ public class ImageShower extends BaseActivity {
 			}
 		});
 		adtext = (TextView) this.findViewById(R.id.imageshower_num_tv);
-		adtext.setText(new StringBuilder(String.valueOf(position + 1))
-				.append("/").append(items.size()).toString());
+		adtext.setText((position + 1) + "/" + items.size());
 		String mTitle = this.getIntent().getStringExtra("alarmdevicename");
 		mActionBarTitle.setText(mTitle);
 	}

@@ -113,8 +113,7 @@ public class SectorAddActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		
-		// parseShort of this literal always yields 123.
-		short bindIndex = Short.parseShort("123");
+		short bindIndex = 123;
 		List<TaskInfo> taskList = new ArrayList<>();
 		TaskInfo test1 = new TaskInfo(bindIndex, "test1", (byte)1, (byte)1, (byte)1);
 		taskList.add(test1);

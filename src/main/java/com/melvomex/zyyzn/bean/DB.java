@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.galmelia.zyy_home.data.IrDataDB;
+import com.galmelia.zyy_home.data.IrTypeDB;
+
 public class DB extends SQLiteOpenHelper {
 	static String name = "gssSqlite";
 	/**
@@ -18,11 +21,9 @@ public class DB extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String string = com.galmelia.zyy_home.data.IrTypeDB.getCreateTableString();
-		db.execSQL(string);
+		db.execSQL(IrTypeDB.getCreateTableString());
 
-		String string1 = com.galmelia.zyy_home.data.IrDataDB.getCreateTableString();
-		db.execSQL(string1);
+		db.execSQL(IrDataDB.getCreateTableString());
 	}
 
 	@Override
