@@ -181,7 +181,7 @@ public class VoiceControlActivity extends BaseActivity {
 					break;
 					
 				case R.id.actionbar_right:
-					uploadImage(VoiceControlActivity.this);
+					showVoiceMenu(VoiceControlActivity.this);
 					break;
 					
 				default:
@@ -190,7 +190,7 @@ public class VoiceControlActivity extends BaseActivity {
 		}
 	};
 	
-	public void uploadImage(Activity context) {
+	public void showVoiceMenu(Activity context) {
 		View parent = context.findViewById(R.id.actionbar_head);
 		int disWidth = menuWindow.getWidth() - parent.getWidth();
 		menuWindow.showAsDropDown(parent, -(disWidth+10), 0);
@@ -744,8 +744,8 @@ public class VoiceControlActivity extends BaseActivity {
 							}
 						};
 						
-						String jingjing = ApiClient.getUrl(TApplication.instance, "http://www.tuling123.com/openapi/api", cansu);
-						JSONString json = new JSONString(jingjing);
+						String reply = ApiClient.getUrl(TApplication.instance, "http://www.tuling123.com/openapi/api", cansu);
+						JSONString json = new JSONString(reply);
 						
 						JSONObject object = json.getObject();
 						int code = -1;
