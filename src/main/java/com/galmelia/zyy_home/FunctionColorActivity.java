@@ -148,8 +148,8 @@ public class FunctionColorActivity extends BaseActivity {
 			dimmingLayout.setVisibility(View.GONE);
 		}
 		
-		// These two device ids get the temperature panel; line 149 excludes them from the colour
-		// panel.
+		// These two device ids get the temperature panel; the colour check below excludes them
+		// from the colour panel.
 		if(device.getDeviceId() == 0x0110 || device.getDeviceId() == 0x0220 ){
 			mTemperature.setMax(255);
 			mTemperature.setProgress(0);

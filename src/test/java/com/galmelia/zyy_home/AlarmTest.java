@@ -35,7 +35,7 @@ public class AlarmTest extends GatewayTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 5: alarm zone -> dialog over the front screen, not again within 800 ms, notification behind; else 2026.
+	// Alarm zone -> dialog over the front screen, not again within 800 ms, notification behind; else 2026.
 	@Test
 	public void alarmDialogInFrontNotificationBehind() throws Exception {
 		assertEquals(200, link(1, null, null));

@@ -34,7 +34,7 @@ public class AllowTest extends GatewayTestBase {
 		return waitFor(-1);
 	}
 
-	// Job 7: no check after an account login; after a LAN login the typed password is checked.
+	// No check after an account login; after a LAN login the typed password is checked.
 	@Test
 	public void checkAccess() {
 		assertEquals(200, link(2, "13800000000", "123456"));
@@ -57,7 +57,7 @@ public class AllowTest extends GatewayTestBase {
 		c.pause().stop().destroy();
 	}
 
-	// Job 7: setting the password: empty, mismatch, not loaded, wrong current, then stored; the home zone button checks it.
+	// Setting the password: empty, mismatch, not loaded, wrong current, then stored; the home zone button checks it.
 	@Test
 	public void setAccess() {
 		assertEquals(200, link(1, null, null));

@@ -61,7 +61,7 @@ public class CallbackTest extends GatewayTestBase {
 		return (T) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
 	}
 
-	// Job 2: state/level/hue/sat, IR study and data, user string, version and zone replies; type 16 ignored.
+	// State/level/hue/sat, IR study and data, user string, version and zone replies; type 16 ignored.
 	@Test
 	public void deviceRepliesUpdateCacheAndSendMessages() {
 		String[] keys = { "state", "level", "hue", "sat" };
@@ -137,7 +137,7 @@ public class CallbackTest extends GatewayTestBase {
 		assertTrue(gatewayGot("getTaskInfo 夜灯"));
 	}
 
-	// Job 3: names, look-ups, IR uids, sensor filters, group/scene members, group delete refetches.
+	// Names, look-ups, IR uids, sensor filters, group/scene members, group delete refetches.
 	@Test
 	public void listsAndLookups() {
 		new IrDataDB(DataManager.getDatabase(app())).insertIRDATA(1, 1, "电视开", "VAEgCzE=", 6);

@@ -47,7 +47,7 @@ public class DeviceControlTest extends GatewayTestBase {
 		shadowOf((SeekBar) v).getOnSeekBarChangeListener().onStopTrackingTouch((SeekBar) v);
 	}
 
-	// Job 4: commands by uid or device reach the gateway and the reply updates the cache.
+	// Commands by uid or device reach the gateway and the reply updates the cache.
 	@Test
 	public void commandDevices() {
 		app().msgHandler = handler;
@@ -67,7 +67,7 @@ public class DeviceControlTest extends GatewayTestBase {
 				"SetColorTemperature uid=3 temp=4000"), last(3));
 	}
 
-	// Job 6: permitJoin and 2027 once a second while the count lasts, then nothing.
+	// permitJoin and 2027 once a second while the count lasts, then nothing.
 	@Test
 	public void permitJoinCountsDown() {
 		app().msgHandler = handler;
@@ -81,7 +81,7 @@ public class DeviceControlTest extends GatewayTestBase {
 		assertEquals(2, gatewayLog().stream().filter(x -> x.equals("permitJoin")).count());
 	}
 
-	// Job 8: light screen: ring and wheel only for the lights that have them; on/off, dimming reply,
+	// Light screen: ring and wheel only for the lights that have them; on/off, dimming reply,
 	// hue/sat sliders, colour wheel, temperature.
 	@Test
 	public void lightControl() {
@@ -123,7 +123,7 @@ public class DeviceControlTest extends GatewayTestBase {
 		c.pause().stop().destroy();
 	}
 
-	// Job 9: door lock: open and close with the typed password, an empty one refused, queries; the
+	// Door lock: open and close with the typed password, an empty one refused, queries; the
 	// screen shows the lock's state.
 	@Test
 	public void doorLock() {
@@ -159,7 +159,7 @@ public class DeviceControlTest extends GatewayTestBase {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	// Job 10: curtain buttons command the state; the reply moves the highlighted button.
+	// Curtain buttons command the state; the reply moves the highlighted button.
 	@Test
 	public void curtain() {
 		ActivityController<FunctionGearActivity> c = open(FunctionGearActivity.class, 5);

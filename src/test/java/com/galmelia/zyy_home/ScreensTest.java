@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ScreensTest extends GatewayTestBase {
-	// Job 15: zone screen: add, delete, enable/disable (empty field refused), list all, list one,
+	// Zone screen: add, delete, enable/disable (empty field refused), list all, list one,
 	// refresh bind info; the zone replies logged.
 	@Test
 	public void zones() {
@@ -56,7 +56,7 @@ public class ScreensTest extends GatewayTestBase {
 		c.pause().stop().destroy();
 	}
 
-	// Jobs 16, 17: picture pager counter, URL list parsing, loading dialog text.
+	// Picture pager counter, URL list parsing, loading dialog text.
 	@Test
 	public void picturesAndLoading() {
 		String u = "http://127.0.0.1:1/";
@@ -86,7 +86,7 @@ public class ScreensTest extends GatewayTestBase {
 		return next;
 	}
 
-	// Job 18: camera home opened only with an account; notification while behind; Wi-Fi lock on the AP screen.
+	// Camera home opened only with an account; notification while behind; Wi-Fi lock on the AP screen.
 	@Test
 	public void cameras() {
 		assertNull(forward());

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class StartTest extends GatewayTestBase {
-	// Job 1: LAN button opens the home screen with the devices; taps open each control screen; back exits.
+	// LAN button opens the home screen with the devices; taps open each control screen; back exits.
 	@Test
 	public void lanLoginOpensHomeAndRoutesDevices() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

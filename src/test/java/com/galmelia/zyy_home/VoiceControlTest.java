@@ -68,7 +68,7 @@ public class VoiceControlTest extends GatewayTestBase {
 		assertEquals(text, new HashSet<String>(want), new HashSet<String>(gatewayLog()));
 	}
 
-	// Job 11: lexicon uploaded, a heard scene (执行 + name) set on the gateway and answered; voice chooser.
+	// Lexicon uploaded, a heard scene (执行 + name) set on the gateway and answered; voice chooser.
 	@Test
 	public void heardSceneAndVoiceChooser() {
 		VoiceControlActivity a = open();

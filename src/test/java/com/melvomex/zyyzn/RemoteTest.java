@@ -37,7 +37,7 @@ public class RemoteTest extends GatewayTestBase {
 		return gatewayLog().toString();
 	}
 
-	// Jobs 13/14: home screen → IR device (first a TV brand, stored) → TV or set-top box remote → Serial.Transmit.
+	// Home screen → IR device (first a TV brand, stored) → TV or set-top box remote → Serial.Transmit.
 	@org.junit.Test
 	public void homeScreenOpensTvAndSetTopBoxRemotes() {
 		assertEquals(200, link(1, null, null));
@@ -53,7 +53,7 @@ public class RemoteTest extends GatewayTestBase {
 		c.pause().stop().destroy();
 	}
 
-	// Job 19: index and name parsing, ISO-8859-1 and one-line Base64 round trips.
+	// Index and name parsing, ISO-8859-1 and one-line Base64 round trips.
 	@org.junit.Test
 	public void irHelpers() {
 		assertEquals("3", Test.getIndex(" 3:海信,K1 "));

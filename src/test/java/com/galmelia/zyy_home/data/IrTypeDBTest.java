@@ -41,7 +41,7 @@ public class IrTypeDBTest extends GatewayTestBase {
 		return r;
 	}
 
-	// Job 12: insert, update keyed by id and device, list, get, max, delete by id and by device.
+	// Insert, update keyed by id and device, list, get, max, delete by id and by device.
 	@Test
 	public void rowsKeptUpdatedAndDeleted() {
 		IrTypeDB t = new IrTypeDB(db());
